@@ -12,7 +12,7 @@ public class Order {
 
     private Date created;
 
-    private List<String> items;
+    private List<Date> reminders;
 
     public String getCustomer() {
         return customer;
@@ -30,16 +30,16 @@ public class Order {
         this.created = created;
     }
 
-    public List<String> getItems() {
-        return items;
+    public List<Date> getReminders() {
+        return reminders;
     }
 
-    public void setItems(List<String> items) {
-        this.items = items;
+    public void setReminders(List<Date> reminders) {
+        this.reminders = reminders;
     }
 
     @Override
     public String toString() {
-        return "Order[customer=" + customer + ", created=" + created.toInstant() + ", items=" + items + "]";
+        return "Order[customer=" + customer + ", created=" + created.toInstant() + ", reminders=" + reminders + "]";
     }
 }

@@ -712,7 +712,7 @@ public class ServiceUnmarshaller {
                     originalList.addAll(jaxbList);
                     break;
                 } else {
-                    if (listContent.getClass().getName().equals("javax.xml.datatype.XMLGregorianCalendar")) {
+                    if (listContent instanceof XMLGregorianCalendar) {
                         XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) listContent;
                         Calendar date = null;
                         if (jaxbDate != null) {
