@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -132,12 +133,12 @@ public class DataBindingTest {
         Object order = params[0];
         assertSame(serviceLoader, order.getClass().getClassLoader());
         assertEquals("Ada", get(order, "getCustomer"));
-        assertEquals(Date.from(java.time.Instant.parse("2026-12-01T10:00:00Z")), get(order, "getCreated"));
-        assertEquals(Arrays.asList(Date.from(java.time.Instant.parse("2026-12-20T08:00:00Z"))),
+        assertEquals(Date.from(Instant.parse("2026-12-01T10:00:00Z")), get(order, "getCreated"));
+        assertEquals(Arrays.asList(Date.from(Instant.parse("2026-12-20T08:00:00Z"))),
                 get(order, "getReminders"));
         assertEquals(3, params[1]);
         assertArrayEquals(new int[] { 38, 42 }, (int[]) params[2]);
-        assertEquals(java.time.Instant.parse("2026-12-24T09:30:00Z"), ((Calendar) params[3]).toInstant());
+        assertEquals(Instant.parse("2026-12-24T09:30:00Z"), ((Calendar) params[3]).toInstant());
         assertEquals(Boolean.TRUE, params[4]);
     }
 
