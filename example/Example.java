@@ -70,9 +70,9 @@ public class Example {
         Operation placeOrder = service.getOperationByName("placeOrder");
         for (Object param : unmarshaller.unmarshallMethodParam(placeOrder, Util.createSourceFromString(
                 "<placeOrder xmlns='" + NS + "'><order><customer>Ada</customer><created>2026-12-01T10:00:00Z</created>"
-                        + "<reminders>2026-12-20T08:00:00Z</reminders></order><quantity>3</quantity><sizes>38</sizes>"
-                        + "<sizes>42</sizes><deliveryDate>2026-12-24T09:30:00Z</deliveryDate><gift>true</gift>"
-                        + "</placeOrder>"))) {
+                        + "<confirmed>2026-12-01T10:05:00Z</confirmed><reminders>2026-12-20T08:00:00Z</reminders></order>"
+                        + "<quantity>3</quantity><sizes>38</sizes><sizes>42</sizes>"
+                        + "<deliveryDate>2026-12-24T09:30:00Z</deliveryDate><gift>true</gift></placeOrder>"))) {
             System.out.println("parameter: " + show(param));
         }
         System.out.println("return value: " + show(unmarshaller.unmarshallMethodResult(placeOrder,

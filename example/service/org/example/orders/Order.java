@@ -1,5 +1,6 @@
 package org.example.orders;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -11,6 +12,8 @@ public class Order {
     private String customer;
 
     private Date created;
+
+    private Calendar confirmed;
 
     private List<Date> reminders;
 
@@ -30,6 +33,14 @@ public class Order {
         this.created = created;
     }
 
+    public Calendar getConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(Calendar confirmed) {
+        this.confirmed = confirmed;
+    }
+
     public List<Date> getReminders() {
         return reminders;
     }
@@ -40,6 +51,7 @@ public class Order {
 
     @Override
     public String toString() {
-        return "Order[customer=" + customer + ", created=" + created.toInstant() + ", reminders=" + reminders + "]";
+        return "Order[customer=" + customer + ", created=" + created.toInstant() + ", confirmed="
+                + confirmed.toInstant() + ", reminders=" + reminders + "]";
     }
 }

@@ -2,12 +2,14 @@ package org.ow2.petals.databinding.jaxb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,9 +104,18 @@ public class DataBindingTest {
     }
 
     @Test
-    public void generatesJaxbSourcesFromWsdl() {
+    public void generatesJaxbSourcesFromWsdlAndRejectsBrokenOnes() throws Exception {
         for (String name : new String[] { "PlaceOrder", "Order", "OrderRefused", "ObjectFactory" }) {
             assertTrue(name, new File(WORK, "gen/org/example/orders/" + name + ".java").isFile());
+        }
+
+        File broken = new File(WORK, "broken.wsdl");
+        Files.write(broken.toPath(), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'><types>".getBytes());
+        try {
+            JaxbClassGenerator.generateJaxbClass(broken.getPath(), WORK, "broken-gen");
+            fail("a WSDL that is not well-formed must not generate");
+        } catch (DataBindingException e) {
+            // expected
         }
     }
 
@@ -115,7 +127,7 @@ public class DataBindingTest {
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), "class Broken {".getBytes());
         try {
-            DataBindingCompiler.compile(WORK + "/broken", "src", classPath);
+            JaxbClassGenerator.compileJaxbClass(WORK + "/broken", "src", classPath);
             fail("a syntax error must not compile");
         } catch (CompilationException e) {
             // expected
@@ -126,14 +138,16 @@ public class DataBindingTest {
     public void requestGivesMethodParameters() throws Exception {
         Object[] params = service.getServiceUnmarshaller().unmarshallMethodParam(operation,
                 Util.createSourceFromString("<placeOrder xmlns='" + NS + "'><order><customer>Ada</customer>"
-                        + "<created>2026-12-01T10:00:00Z</created><reminders>2026-12-20T08:00:00Z</reminders></order>"
-                        + "<quantity>3</quantity><sizes>38</sizes><sizes>42</sizes>"
-                        + "<deliveryDate>2026-12-24T09:30:00Z</deliveryDate><gift>true</gift></placeOrder>"));
+                        + "<created>2026-12-01T10:00:00Z</created><confirmed>2026-12-01T10:05:00Z</confirmed>"
+                        + "<reminders>2026-12-20T08:00:00Z</reminders></order><quantity>3</quantity>"
+                        + "<sizes>38</sizes><sizes>42</sizes><deliveryDate>2026-12-24T09:30:00Z</deliveryDate>"
+                        + "<gift>true</gift></placeOrder>"));
 
         Object order = params[0];
         assertSame(serviceLoader, order.getClass().getClassLoader());
         assertEquals("Ada", get(order, "getCustomer"));
         assertEquals(Date.from(Instant.parse("2026-12-01T10:00:00Z")), get(order, "getCreated"));
+        assertEquals(Instant.parse("2026-12-01T10:05:00Z"), ((Calendar) get(order, "getConfirmed")).toInstant());
         assertEquals(Arrays.asList(Date.from(Instant.parse("2026-12-20T08:00:00Z"))),
                 get(order, "getReminders"));
         assertEquals(3, params[1]);
@@ -144,9 +158,11 @@ public class DataBindingTest {
 
     @Test
     public void responseGivesReturnValue() throws Exception {
+        String response = "<placeOrderResponse xmlns='" + NS + "'><return>order 17 placed</return></placeOrderResponse>";
         assertEquals("order 17 placed", service.getServiceUnmarshaller().unmarshallMethodResult(operation,
-                Util.createSourceFromString("<placeOrderResponse xmlns='" + NS + "'><return>order 17 placed</return>"
-                        + "</placeOrderResponse>")));
+                Util.createSourceFromString(response)));
+        assertEquals("order 17 placed", service.getServiceUnmarshaller().unmarshallMethodResult(operation,
+                new StreamSource(new StringReader(response))));
     }
 
     @Test
@@ -178,5 +194,6 @@ public class DataBindingTest {
                 // expected
             }
         }
+        assertFalse(new File("request-temp.xml").exists());
     }
 }

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.UnmarshalException;
@@ -55,19 +56,24 @@ public class ServiceUnmarshaller {
 
             Object jaxbMessageObject = null;
             try {
-                if (source instanceof StreamSource) {
+                if ((source instanceof StreamSource) && (((StreamSource) source).getInputStream() != null)) {
                     jaxbMessageObject = unmarshaller.unmarshal(((StreamSource) source).getInputStream());
                 } else {
                     jaxbMessageObject = unmarshaller.unmarshal(source);
                 }
             } catch (UnmarshalException e) {
-                File request = new File("request-temp.xml");
-                Result result = new StreamResult(request);
-                TransformerFactory tsfF = TransformerFactory.newInstance();
-                Transformer trsf = tsfF.newTransformer();
-                trsf.transform(source, result);
-                jaxbMessageObject = unmarshaller.unmarshal(request);
-                request.delete();
+                File request = File.createTempFile("request-temp", ".xml");
+                try {
+                    Result result = new StreamResult(request);
+                    TransformerFactory tsfF = TransformerFactory.newInstance();
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+                    Transformer trsf = tsfF.newTransformer();
+                    trsf.transform(source, result);
+                    jaxbMessageObject = unmarshaller.unmarshal(request);
+                } finally {
+                    request.delete();
+                }
             }
             // The unmarshaller may return the root either wrapped in a JAXBElement or as the bound
             // object itself. Unwrapping here lets the reflection below always work on the bound
@@ -255,20 +261,25 @@ public class ServiceUnmarshaller {
 
             Object jaxbMessageObject = null;
             try {
-                if (source instanceof StreamSource) {
+                if ((source instanceof StreamSource) && (((StreamSource) source).getInputStream() != null)) {
                     jaxbMessageObject = unmarshaller.unmarshal(((StreamSource) source).getInputStream());
                 } else {
                     jaxbMessageObject = unmarshaller.unmarshal(source);
                 }
 
             } catch (UnmarshalException e) {
-                File request = new File("request-temp.xml");
-                Result result = new StreamResult(request);
-                TransformerFactory tsfF = TransformerFactory.newInstance();
-                Transformer trsf = tsfF.newTransformer();
-                trsf.transform(source, result);
-                jaxbMessageObject = unmarshaller.unmarshal(request);
-                request.delete();
+                File request = File.createTempFile("request-temp", ".xml");
+                try {
+                    Result result = new StreamResult(request);
+                    TransformerFactory tsfF = TransformerFactory.newInstance();
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+                    Transformer trsf = tsfF.newTransformer();
+                    trsf.transform(source, result);
+                    jaxbMessageObject = unmarshaller.unmarshal(request);
+                } finally {
+                    request.delete();
+                }
             }
 
             if (jaxbMessageObject instanceof JAXBElement<?>) {
@@ -424,19 +435,24 @@ public class ServiceUnmarshaller {
 
             Object jaxbExceptionObject = null;
             try {
-                if (source instanceof StreamSource) {
+                if ((source instanceof StreamSource) && (((StreamSource) source).getInputStream() != null)) {
                     jaxbExceptionObject = exceptionUnmarshaller.unmarshal(((StreamSource) source).getInputStream());
                 } else {
                     jaxbExceptionObject = exceptionUnmarshaller.unmarshal(source);
                 }
             } catch (UnmarshalException e) {
-                File request = new File("request-temp.xml");
-                Result result = new StreamResult(request);
-                TransformerFactory tsfF = TransformerFactory.newInstance();
-                Transformer trsf = tsfF.newTransformer();
-                trsf.transform(source, result);
-                jaxbExceptionObject = exceptionUnmarshaller.unmarshal(request);
-                request.delete();
+                File request = File.createTempFile("request-temp", ".xml");
+                try {
+                    Result result = new StreamResult(request);
+                    TransformerFactory tsfF = TransformerFactory.newInstance();
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+                    tsfF.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+                    Transformer trsf = tsfF.newTransformer();
+                    trsf.transform(source, result);
+                    jaxbExceptionObject = exceptionUnmarshaller.unmarshal(request);
+                } finally {
+                    request.delete();
+                }
             }
 
             if (jaxbExceptionObject instanceof JAXBElement<?>) {
@@ -560,14 +576,15 @@ public class ServiceUnmarshaller {
                                 } else {
                                     if (originalBeanField.getType().getName().equals("java.util.Calendar")) {
 
-                                        XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) getValueMethod
-                                                .invoke(jaxbElement);
+                                        XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) ((getValueMethod != null)
+                                                ? getValueMethod.invoke(jaxbElement) : jaxbElement);
                                         Calendar date = jaxbDate.toGregorianCalendar();
                                         setterMethod.invoke(originalBeanInstance, date);
                                     } else if (originalBeanField.getType().getName().equals("java.util.Date")) {
-                                        // Here the getter is expected to return the
-                                        // XMLGregorianCalendar directly, not a JAXBElement.
-                                        XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) jaxbElement;
+                                        // The getter returns the XMLGregorianCalendar either
+                                        // directly or wrapped in a JAXBElement.
+                                        XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) ((getValueMethod != null)
+                                                ? getValueMethod.invoke(jaxbElement) : jaxbElement);
                                         Date date = jaxbDate.toGregorianCalendar().getTime();
                                         setterMethod.invoke(originalBeanInstance, date);
                                     } else if ((Collection.class.isAssignableFrom(originalBeanField.getType()))

@@ -5,6 +5,8 @@ import com.sun.tools.xjc.Driver;
 import java.io.File;
 import java.util.List;
 
+import org.ow2.petals.databinding.jaxb.DataBindingException;
+
 /**
  * This class automatically generate jaxb class based on a wsdl file.
  * 
@@ -19,16 +21,18 @@ public class JaxbClassGenerator {
 	 * @param rootPath : base folder of the generated files.
 	 * @param genDirName : location of generated files.
 	 */
-	public static void generateJaxbClass(String wsdlUrl,  String rootPath, String genDirName) {
-		// Failures are only printed, so callers cannot tell whether generation succeeded.
+	public static void generateJaxbClass(String wsdlUrl,  String rootPath, String genDirName) throws DataBindingException {
+		// A failure, or an xjc run that reports errors, is thrown to the caller.
 		try {
 			String generatedDir = rootPath + File.separator + genDirName;
 			Util.createDirectory(generatedDir);
 			String[] jxcArgument = createJxcOptions(wsdlUrl, generatedDir);
 			// The listener prints xjc errors and generated file names to standard error.
-			Driver.run(jxcArgument, new PEtALSXjcListener());
+			if (Driver.run(jxcArgument, new PEtALSXjcListener()) != 0) {
+				throw new DataBindingException(" xjc reported errors ");
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new DataBindingException(" Error occurs while generating the jaxb classes of " + wsdlUrl, e);
 		}
 
 	}
@@ -39,12 +43,12 @@ public class JaxbClassGenerator {
 	 * @param baseDirPath :base directory which the source file will compiled from.
 	 * @param srcDirName :directory of the source files.
 	 */
-	public static void compileJaxbClass(String baseDirPath, String srcDirName, List<String> classPath) {
-		// A CompilationException is printed and swallowed here.
+	public static void compileJaxbClass(String baseDirPath, String srcDirName, List<String> classPath) throws CompilationException {
+		// A failure is thrown to the caller as a CompilationException.
 		try {
 			DataBindingCompiler.compile(baseDirPath, srcDirName, classPath);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CompilationException(e);
 		}
 
 	}

@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,15 +75,16 @@ public class Util {
 
 		Source content = null;
 		try {
-			// The fixed name "temp.xml" in the working directory is shared by concurrent callers.
-			// Content is encoded with the platform default charset.
-			FileOutputStream output = new FileOutputStream("temp.xml");
-			output.write(messageContent.getBytes());
+			// Each call has a temporary file of its own. Content is encoded in UTF-8, which the
+			// parser assumes when the message has no XML declaration.
+			File file = File.createTempFile("temp", ".xml");
+			FileOutputStream output = new FileOutputStream(file);
+			output.write(messageContent.getBytes(StandardCharsets.UTF_8));
 			output.flush();
-			FileInputStream stream = new FileInputStream("temp.xml");
+			output.close();
+			FileInputStream stream = new FileInputStream(file);
 			content = new StreamSource(stream);
-			File file = new File("temp.xml");
-			// Delete runs while the input stream is still open; the output stream is never closed.
+			// Delete runs while the input stream is still open.
 			file.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
