@@ -123,7 +123,7 @@ public class ServiceUnmarshaller {
                     // Nillable or optional elements are generated as JAXBElement fields, so
                     // getValue is needed to reach the actual value.
                     if (field.getType().equals(JAXBElement.class)) {
-                        getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                        getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                         methodParams[paramIndex] = getValueMethod.invoke(getterMethod.invoke(jaxbMessageObject));
                     } else {
                         methodParams[paramIndex] = getterMethod.invoke(jaxbMessageObject);
@@ -138,7 +138,7 @@ public class ServiceUnmarshaller {
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                             jaxbDate = (XMLGregorianCalendar) getValueMethod.invoke(getterMethod
                                     .invoke(jaxbMessageObject));
                         } else {
@@ -158,7 +158,7 @@ public class ServiceUnmarshaller {
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                             jaxbDate = (XMLGregorianCalendar) getValueMethod.invoke(getterMethod
                                     .invoke(jaxbMessageObject));
                         } else {
@@ -223,7 +223,7 @@ public class ServiceUnmarshaller {
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                             methodParams[paramIndex] = createOriginalBean(getValueMethod.invoke(getterMethod
                                     .invoke(jaxbMessageObject)), methodParamTypes[paramIndex]);
                         } else {
@@ -323,7 +323,7 @@ public class ServiceUnmarshaller {
                     String getValueMethodName = "getValue";
                     Method getValueMethod = null;
                     if (field.getType().equals(JAXBElement.class)) {
-                        getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                        getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                         methodResult[paramIndex] = getValueMethod.invoke(getterMethod.invoke(jaxbMessageObject));
                     } else {
                         methodResult[paramIndex] = getterMethod.invoke(jaxbMessageObject);
@@ -335,7 +335,7 @@ public class ServiceUnmarshaller {
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                             jaxbDate = (XMLGregorianCalendar) getValueMethod.invoke(getterMethod
                                     .invoke(jaxbMessageObject));
                         } else {
@@ -352,7 +352,7 @@ public class ServiceUnmarshaller {
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
                             jaxbDate = (XMLGregorianCalendar) getValueMethod.invoke(getterMethod
                                     .invoke(jaxbMessageObject));
                         } else {
@@ -399,7 +399,7 @@ public class ServiceUnmarshaller {
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
                         if (field.getType().equals(JAXBElement.class)) {
-                            getValueMethod = ((Class<?>) field.getType()).getDeclaredMethod(getValueMethodName);
+                            getValueMethod = field.getType().getDeclaredMethod(getValueMethodName);
 
                             methodResult[paramIndex] = createOriginalBean(getValueMethod
                                     .invoke(getterMethod.invoke(jaxbMessageObject)), methodReturnType);
