@@ -31,6 +31,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.ow2.petals.databinding.jaxb.DataBindingException;
 import org.ow2.petals.databinding.jaxb.service.Message;
 import org.ow2.petals.databinding.jaxb.service.Operation;
+import org.ow2.petals.databinding.jaxb.tools.DataBindingConstants;
 import org.ow2.petals.databinding.jaxb.tools.Util;
 
 public class ServiceUnmarshaller {
@@ -132,7 +133,7 @@ public class ServiceUnmarshaller {
                 } else {
                     // Calendar
 
-                    if (methodParamTypes[paramIndex].getName().equals("java.util.Calendar")) {
+                    if (methodParamTypes[paramIndex].getName().equals(DataBindingConstants.CALENDAR_CLASS_NAME)) {
 
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
@@ -153,7 +154,7 @@ public class ServiceUnmarshaller {
                         }
                         methodParams[paramIndex] = date;
 
-                    } else if (methodParamTypes[paramIndex].getName().equals("java.util.Date")) {
+                    } else if (methodParamTypes[paramIndex].getName().equals(DataBindingConstants.DATE_CLASS_NAME)) {
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
@@ -330,7 +331,7 @@ public class ServiceUnmarshaller {
                     }
                 } else {
                     // Calendar
-                    if (methodReturnType.getName().equals("java.util.Calendar")) {
+                    if (methodReturnType.getName().equals(DataBindingConstants.CALENDAR_CLASS_NAME)) {
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
@@ -347,7 +348,7 @@ public class ServiceUnmarshaller {
                             date = jaxbDate.toGregorianCalendar();
                         }
                         methodResult[paramIndex] = date;
-                    } else if (methodReturnType.getName().equals("java.util.Date")) {
+                    } else if (methodReturnType.getName().equals(DataBindingConstants.DATE_CLASS_NAME)) {
                         String getValueMethodName = "getValue";
                         Method getValueMethod = null;
                         XMLGregorianCalendar jaxbDate;
@@ -574,13 +575,15 @@ public class ServiceUnmarshaller {
                                         setterMethod.invoke(originalBeanInstance, jaxbElement);
                                     }
                                 } else {
-                                    if (originalBeanField.getType().getName().equals("java.util.Calendar")) {
+                                    if (originalBeanField.getType().getName()
+                                            .equals(DataBindingConstants.CALENDAR_CLASS_NAME)) {
 
                                         XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) ((getValueMethod != null)
                                                 ? getValueMethod.invoke(jaxbElement) : jaxbElement);
                                         Calendar date = jaxbDate.toGregorianCalendar();
                                         setterMethod.invoke(originalBeanInstance, date);
-                                    } else if (originalBeanField.getType().getName().equals("java.util.Date")) {
+                                    } else if (originalBeanField.getType().getName()
+                                            .equals(DataBindingConstants.DATE_CLASS_NAME)) {
                                         // The getter returns the XMLGregorianCalendar either
                                         // directly or wrapped in a JAXBElement.
                                         XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) ((getValueMethod != null)
@@ -737,7 +740,8 @@ public class ServiceUnmarshaller {
                         }
                         // XML dates become Calendar entries unless the declared element type is
                         // Date.
-                        if ((genericTypeClass != null) && (genericTypeClass.getName().equals("java.util.Date"))) {
+                        if ((genericTypeClass != null)
+                                && (genericTypeClass.getName().equals(DataBindingConstants.DATE_CLASS_NAME))) {
                             originalList.add(date.getTime());
                         } else {
                             originalList.add(date);
