@@ -31,11 +31,6 @@ public class DataBindingCompiler {
             classDirName = "target/classes"; 
         }
 
-        String jarDirName = null;
-        if (jarDirName == null) {
-            jarDirName = "target/classes"; 
-        }
-
         // Gets the list of sources to compile
         String srcPath = srcpath;
         // A null source path yields no sources; otherwise it is split on the platform path
