@@ -26,9 +26,9 @@ public class JaxbClassGenerator {
 		try {
 			String generatedDir = rootPath + File.separator + genDirName;
 			Util.createDirectory(generatedDir);
-			String[] jxcArgument = createJxcOptions(wsdlUrl, generatedDir);
+			String[] xjcArguments = createXjcOptions(wsdlUrl, generatedDir);
 			// The listener prints xjc errors and generated file names to standard error.
-			if (Driver.run(jxcArgument, new PEtALSXjcListener()) != 0) {
+			if (Driver.run(xjcArguments, new PEtALSXjcListener()) != 0) {
 				throw new DataBindingException(" xjc reported errors ");
 			}
 		} catch (Exception e) {
@@ -54,13 +54,13 @@ public class JaxbClassGenerator {
 	}
 
 	/**
-	 * Create all required jxc options.
+	 * Create all required xjc options.
 	 * 
 	 * @param wsdlUrl : wsdl file path which jaxb classes has been found
 	 * @param generatedDir : directory where the generated files will stored
-	 * @return jaxb options which are neccessary for jxc
+	 * @return jaxb options which are neccessary for xjc
 	 */
-	private static String[] createJxcOptions(String wsdlUrl, String generatedDir) {
+	private static String[] createXjcOptions(String wsdlUrl, String generatedDir) {
 		// Builds the xjc arguments "-wsdl <wsdlUrl> -d <generatedDir>".
 		String[] options = new String[4];
 		options[0] = "-wsdl";
